@@ -30,6 +30,8 @@ public final class TestGame {
     /** Saved before the first start: SWORD on R, and a key that no longer exists for SHIELD. */
     public static final String SEED_CONFIG = "{\"roleKeybinds\": {\"SWORD\": \"key.keyboard.r\", \"SHIELD\": \"key.keyboard.no_such_key\"}}";
     private static Minecraft game;
+    /** Each registered key mapping as name=saved key, right after the mod started. */
+    public static final List<String> KEYS_AT_START = new java.util.ArrayList<>();
 
     private TestGame() {
     }
@@ -45,6 +47,7 @@ public final class TestGame {
                 throw new UncheckedIOException(e);
             }
             game = new Minecraft();
+            game.options.keyMappings.forEach(m -> KEYS_AT_START.add(m.getName() + "=" + m.saveString()));
         }
         return game;
     }
@@ -117,6 +120,11 @@ public final class TestGame {
 
     public static void click(String text) {
         click(widget(text));
+    }
+
+    /** A click just inside the top-left corner of whatever the open screen has at that point. */
+    public static void clickAt(int x, int y) {
+        game().click(x + 2, y + 2);
     }
 
     public static void put(int inventorySlot, ItemStack stack) {
