@@ -50,11 +50,5 @@ public class Registry<T> {
         return h;
     }
 
-    public T getValue(Identifier id) {
-        bootstrap();
-        Holder<T> h = byId.get(id);
-        return h == null ? null : h.value();
-    }
-
     @Override public String toString() { return "Registry[" + name + "]"; }
 }

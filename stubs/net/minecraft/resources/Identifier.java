@@ -21,13 +21,6 @@ public final class Identifier {
         return new Identifier(DEFAULT_NAMESPACE, path);
     }
 
-    /** "ns:path"; without a colon the namespace is minecraft. */
-    public static Identifier parse(String text) {
-        int colon = text.indexOf(':');
-        return colon < 0 ? withDefaultNamespace(text)
-                : new Identifier(colon == 0 ? DEFAULT_NAMESPACE : text.substring(0, colon), text.substring(colon + 1));
-    }
-
     public String getNamespace() { return namespace; }
 
     public String getPath() { return path; }

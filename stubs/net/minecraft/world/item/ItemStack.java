@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's ItemStack: a count of one item with its components, damage and enchantments.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Objects;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -18,7 +15,6 @@ public final class ItemStack {
     private int count;
     private int damage;
     private ItemEnchantments enchantments = ItemEnchantments.EMPTY;
-    private final Map<DataComponentType<?>, Object> patch = new HashMap<>(); // stack-level component values
 
     public ItemStack(Item item) { this(item, 1); }
 
@@ -46,7 +42,6 @@ public final class ItemStack {
         ItemStack copy = new ItemStack(item, count);
         copy.damage = damage;
         copy.enchantments = enchantments; // immutable
-        copy.patch.putAll(patch);         // values are immutable records
         return copy;
     }
 
@@ -54,20 +49,12 @@ public final class ItemStack {
 
     public boolean is(TagKey<Item> tag) { return getItem().is(tag); }
 
-    /** The stack's own value, else the item's default, else null. */
-    @SuppressWarnings("unchecked")
+    /** The item's value of the component, or null. */
     public <T> T get(DataComponentType<T> type) {
-        return patch.containsKey(type) ? (T) patch.get(type) : getItem().getDefault(type);
+        return getItem().getDefault(type);
     }
 
     public boolean has(DataComponentType<?> type) { return get(type) != null; }
-
-    /** Stack-level value; null or the item's default drops the override. */
-    public <T> void set(DataComponentType<T> type, T value) {
-        if (this == EMPTY) return;
-        if (value == null || Objects.equals(value, item.getDefault(type))) patch.remove(type);
-        else patch.put(type, value);
-    }
 
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
 
@@ -93,11 +80,11 @@ public final class ItemStack {
         enchantments = enchantments.withLevel(enchantment, Math.max(level, enchantments.getLevel(enchantment)));
     }
 
-    /** Same item, and equal stack-level components, damage and enchantments (counts ignored). */
+    /** Same item, and equal damage and enchantments (counts ignored). */
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.getItem() != b.getItem()) return false;
         if (a.isEmpty()) return true;
-        return a.damage == b.damage && a.enchantments.equals(b.enchantments) && a.patch.equals(b.patch);
+        return a.damage == b.damage && a.enchantments.equals(b.enchantments);
     }
 
     /** e.g. "3 minecraft:bread". */

@@ -28,7 +28,6 @@ public abstract class AbstractWidget {
     public int getX() { return x; }
     public int getY() { return y; }
     public int getWidth() { return width; }
-    public int getHeight() { return height; }
     public boolean isHovered() { return isHovered; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
