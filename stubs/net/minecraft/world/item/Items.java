@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Items: the registered items the mod names plus the gear its jobs take as input.
 package net.minecraft.world.item;
 
+import java.util.List;
+import java.util.Optional;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -12,6 +14,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.equipment.Equippable;
 
 import static net.minecraft.world.entity.EquipmentSlot.*;
@@ -21,27 +24,28 @@ public final class Items {
 
     public static final Item AIR = item("air", 64);
 
-    // Weapons and tools: MAINHAND modifiers given as (vanilla damage - 1, vanilla speed - 4), then durability.
+    // Weapons and tools: MAINHAND modifiers given as (vanilla damage - 1, vanilla speed - 4), then durability;
+    // axes, pickaxes and shovels then their tier's mining speed.
     public static final Item WOODEN_SWORD = weapon("wooden_sword", ItemTags.SWORDS, 3, -2.4, 59);
     public static final Item STONE_SWORD = weapon("stone_sword", ItemTags.SWORDS, 4, -2.4, 131);
     public static final Item IRON_SWORD = weapon("iron_sword", ItemTags.SWORDS, 5, -2.4, 250);
     public static final Item DIAMOND_SWORD = weapon("diamond_sword", ItemTags.SWORDS, 6, -2.4, 1561);
     public static final Item NETHERITE_SWORD = weapon("netherite_sword", ItemTags.SWORDS, 7, -2.4, 2031);
-    public static final Item WOODEN_AXE = weapon("wooden_axe", ItemTags.AXES, 6, -3.2, 59);
-    public static final Item STONE_AXE = weapon("stone_axe", ItemTags.AXES, 8, -3.2, 131);
-    public static final Item IRON_AXE = weapon("iron_axe", ItemTags.AXES, 8, -3.1, 250);
-    public static final Item DIAMOND_AXE = weapon("diamond_axe", ItemTags.AXES, 8, -3.0, 1561);
-    public static final Item NETHERITE_AXE = weapon("netherite_axe", ItemTags.AXES, 9, -3.0, 2031);
-    public static final Item WOODEN_PICKAXE = weapon("wooden_pickaxe", ItemTags.PICKAXES, 1, -2.8, 59);
-    public static final Item STONE_PICKAXE = weapon("stone_pickaxe", ItemTags.PICKAXES, 2, -2.8, 131);
-    public static final Item IRON_PICKAXE = weapon("iron_pickaxe", ItemTags.PICKAXES, 3, -2.8, 250);
-    public static final Item DIAMOND_PICKAXE = weapon("diamond_pickaxe", ItemTags.PICKAXES, 4, -2.8, 1561);
-    public static final Item NETHERITE_PICKAXE = weapon("netherite_pickaxe", ItemTags.PICKAXES, 5, -2.8, 2031);
-    public static final Item WOODEN_SHOVEL = weapon("wooden_shovel", ItemTags.SHOVELS, 1.5, -3.0, 59);
-    public static final Item STONE_SHOVEL = weapon("stone_shovel", ItemTags.SHOVELS, 2.5, -3.0, 131);
-    public static final Item IRON_SHOVEL = weapon("iron_shovel", ItemTags.SHOVELS, 3.5, -3.0, 250);
-    public static final Item DIAMOND_SHOVEL = weapon("diamond_shovel", ItemTags.SHOVELS, 4.5, -3.0, 1561);
-    public static final Item NETHERITE_SHOVEL = weapon("netherite_shovel", ItemTags.SHOVELS, 5.5, -3.0, 2031);
+    public static final Item WOODEN_AXE = tool("wooden_axe", ItemTags.AXES, 6, -3.2, 59, 2f);
+    public static final Item STONE_AXE = tool("stone_axe", ItemTags.AXES, 8, -3.2, 131, 4f);
+    public static final Item IRON_AXE = tool("iron_axe", ItemTags.AXES, 8, -3.1, 250, 6f);
+    public static final Item DIAMOND_AXE = tool("diamond_axe", ItemTags.AXES, 8, -3.0, 1561, 8f);
+    public static final Item NETHERITE_AXE = tool("netherite_axe", ItemTags.AXES, 9, -3.0, 2031, 9f);
+    public static final Item WOODEN_PICKAXE = tool("wooden_pickaxe", ItemTags.PICKAXES, 1, -2.8, 59, 2f);
+    public static final Item STONE_PICKAXE = tool("stone_pickaxe", ItemTags.PICKAXES, 2, -2.8, 131, 4f);
+    public static final Item IRON_PICKAXE = tool("iron_pickaxe", ItemTags.PICKAXES, 3, -2.8, 250, 6f);
+    public static final Item DIAMOND_PICKAXE = tool("diamond_pickaxe", ItemTags.PICKAXES, 4, -2.8, 1561, 8f);
+    public static final Item NETHERITE_PICKAXE = tool("netherite_pickaxe", ItemTags.PICKAXES, 5, -2.8, 2031, 9f);
+    public static final Item WOODEN_SHOVEL = tool("wooden_shovel", ItemTags.SHOVELS, 1.5, -3.0, 59, 2f);
+    public static final Item STONE_SHOVEL = tool("stone_shovel", ItemTags.SHOVELS, 2.5, -3.0, 131, 4f);
+    public static final Item IRON_SHOVEL = tool("iron_shovel", ItemTags.SHOVELS, 3.5, -3.0, 250, 6f);
+    public static final Item DIAMOND_SHOVEL = tool("diamond_shovel", ItemTags.SHOVELS, 4.5, -3.0, 1561, 8f);
+    public static final Item NETHERITE_SHOVEL = tool("netherite_shovel", ItemTags.SHOVELS, 5.5, -3.0, 2031, 9f);
     public static final Item WOODEN_HOE = weapon("wooden_hoe", ItemTags.HOES, 0, -3.0, 59);
     public static final Item STONE_HOE = weapon("stone_hoe", ItemTags.HOES, 0, -2.0, 131);
     public static final Item IRON_HOE = weapon("iron_hoe", ItemTags.HOES, 0, -1.0, 250);
@@ -154,12 +158,21 @@ public final class Items {
     }
 
     private static Item weapon(String id, TagKey<Item> tag, double damage, double speed, int durability) {
+        return register(id, new Item(weaponProperties(tag, damage, speed, durability)));
+    }
+
+    private static Item tool(String id, TagKey<Item> tag, double damage, double speed, int durability, float miningSpeed) {
+        return register(id, new Item(weaponProperties(tag, damage, speed, durability)
+                .component(DataComponents.TOOL, new Tool(List.of(new Tool.Rule(Optional.of(miningSpeed)))))));
+    }
+
+    private static Item.Properties weaponProperties(TagKey<Item> tag, double damage, double speed, int durability) {
         ItemAttributeModifiers modifiers = ItemAttributeModifiers.builder()
                 .add(Attributes.ATTACK_DAMAGE, new AttributeModifier(Identifier.withDefaultNamespace("base_attack_damage"), damage), MAINHAND)
                 .add(Attributes.ATTACK_SPEED, new AttributeModifier(Identifier.withDefaultNamespace("base_attack_speed"), speed), MAINHAND)
                 .build();
         Item.Properties p = new Item.Properties().durability(durability).component(DataComponents.ATTRIBUTE_MODIFIERS, modifiers);
-        return register(id, new Item(tag == null ? p : p.tag(tag)));
+        return tag == null ? p : p.tag(tag);
     }
 
     private static Item armor(String id, EquipmentSlot slot, double armor, double toughness, double knockback, int durabilityMultiplier) {

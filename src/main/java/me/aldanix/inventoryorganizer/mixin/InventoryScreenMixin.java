@@ -35,6 +35,7 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
     @Unique private Button inventoryorganizer$pvpButton;
     @Unique private Button inventoryorganizer$modeBackdrop;
     @Unique private int inventoryorganizer$hoverGraceTicks = 0;
+    @Unique private boolean inventoryorganizer$opened = false;
 
     protected InventoryScreenMixin(Component title) {
         super(title);
@@ -147,13 +148,14 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
             modeX += modeButtonWidth + 1;
         }
 
-        // Auto-sort on open
-        if (cfg.autoSortOnOpen) {
+        // Auto-sort on open only: a later init (resize, return from settings) does not sort again.
+        if (cfg.autoSortOnOpen && !inventoryorganizer$opened) {
             Minecraft client = Minecraft.getInstance();
             if (client != null) {
                 me.aldanix.inventoryorganizer.client.sort.SortPlanner.runSort(client, true);
             }
         }
+        inventoryorganizer$opened = true;
     }
 
 	/**

@@ -14,6 +14,7 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentEffectComponents;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -270,20 +271,21 @@ public final class GearScorer {
     }
 
     /**
-     * Tool score, weighted mainly on the main-hand MINING_EFFICIENCY
-     * attribute, plus enchantments and durability.
+     * Tool score, weighted mainly on the tool's own mining speed plus the
+     * main-hand MINING_EFFICIENCY attribute, plus enchantments and durability.
      */
     public static double toolScore(ItemStack stack) {
         if (stack.isEmpty()) return Double.NEGATIVE_INFINITY;
 
-        double[] miningEfficiency = {0.0};
+        double[] miningEfficiency = {toolMiningSpeed(stack)};
         forEachCombinedModifier(stack, EquipmentSlot.MAINHAND, (attrHolder, modifier) -> {
             if (attrHolder == Attributes.MINING_EFFICIENCY) {
                 miningEfficiency[0] += modifier.amount();
             }
         });
 
-        // Example: a 2.0 efficiency bonus gives 6.0 before enchantments and durability.
+        // Example: mining speed 8.0 and a 2.0 efficiency bonus give 30.0 before enchantments and
+        // durability.
         double score = miningEfficiency[0] * 3.0;
         score += enchantmentScore(stack, false);
         score += durabilityFactor(stack) * 0.3;
@@ -291,14 +293,14 @@ public final class GearScorer {
     }
 
     /**
-     * Axe score combining attack damage (x3.0) and MINING_EFFICIENCY
-     * (x1.5), plus enchantments and durability.
+     * Axe score combining attack damage (x3.0) and the tool's own mining
+     * speed plus MINING_EFFICIENCY (x1.5), plus enchantments and durability.
      */
     public static double axeScore(ItemStack stack) {
         if (stack.isEmpty()) return Double.NEGATIVE_INFINITY;
 
         double[] damage = {0.0};
-        double[] miningEfficiency = {0.0};
+        double[] miningEfficiency = {toolMiningSpeed(stack)};
         forEachCombinedModifier(stack, EquipmentSlot.MAINHAND, (attrHolder, modifier) -> {
             if (attrHolder == Attributes.ATTACK_DAMAGE) {
                 damage[0] += modifier.amount();
@@ -313,6 +315,21 @@ public final class GearScorer {
         score += enchantmentScore(stack, false);
         score += durabilityFactor(stack) * 0.3;
         return score;
+    }
+
+    /**
+     * The fastest speed among the rules of the stack's TOOL component, which
+     * is where a tool's tier sets its mining speed; 0.0 without one.
+     */
+    private static double toolMiningSpeed(ItemStack stack) {
+        Tool tool = stack.get(DataComponents.TOOL);
+        double speed = 0.0;
+        if (tool != null) {
+            for (Tool.Rule rule : tool.rules()) {
+                speed = Math.max(speed, rule.speed().orElse(0.0f));
+            }
+        }
+        return speed;
     }
 
     // ================ Food / consumable clutch cluster ================

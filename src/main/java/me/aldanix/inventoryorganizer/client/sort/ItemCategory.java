@@ -43,7 +43,7 @@ public enum ItemCategory {
         }
         // Shield and fishing rod count as tools here, even though HotbarRole gives them their own
         // roles.
-        if (stack.is(ItemTags.PICKAXES) || stack.is(ItemTags.SHOVELS) || stack.is(ItemTags.HOES)
+        if (stack.is(ItemTags.PICKAXES) || stack.is(ItemTags.AXES) || stack.is(ItemTags.SHOVELS) || stack.is(ItemTags.HOES)
                 || stack.is(Items.SHEARS) || stack.is(Items.FISHING_ROD)
                 || stack.is(Items.FLINT_AND_STEEL) || stack.is(Items.SHIELD)) {
             return TOOL;

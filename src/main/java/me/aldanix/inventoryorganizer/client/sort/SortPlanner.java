@@ -113,7 +113,7 @@ public final class SortPlanner {
         boolean extendCategorizeToHotbar = pvpMode && config.includeHotbarInCategorize;
         ClickEngine.start(() -> runPhaseSafely(() -> planCategorize(menu, extendCategorizeToHotbar), () -> {
             if (!pvpMode) {
-                finishPass(client, false, announce, onPassComplete);
+                ClickEngine.start(() -> finishPass(client, false, announce, onPassComplete));
                 return;
             }
 

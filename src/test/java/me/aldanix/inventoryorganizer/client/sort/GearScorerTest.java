@@ -55,18 +55,21 @@ class GearScorerTest {
         ItemStack thornsHelmet = enchanted(s(Items.IRON_HELMET), Enchantments.THORNS, 2);
         assertEquals(armorScore(s(Items.IRON_HELMET), EquipmentSlot.HEAD) + 2.0,
                 armorScore(thornsHelmet, EquipmentSlot.HEAD), 1e-9);
-        // Axe: 8 damage * 3 + 0.3; speed does not count.
-        assertEquals(24.3, axeScore(s(Items.DIAMOND_AXE)), 1e-9);
+        // Axe: 8 damage * 3 + mining speed 8 * 1.5 + 0.3; attack speed does not count.
+        assertEquals(36.3, axeScore(s(Items.DIAMOND_AXE)), 1e-9);
         assertTrue(axeScore(s(Items.NETHERITE_AXE)) > axeScore(s(Items.DIAMOND_AXE)));
+        assertTrue(axeScore(s(Items.DIAMOND_AXE)) > axeScore(s(Items.STONE_AXE)));
     }
 
     @Test
-    void efficiencyAddsMiningEfficiencyToToolsAndAxes() {
-        assertEquals(0.3, toolScore(s(Items.DIAMOND_PICKAXE)), 1e-9);
+    void toolsRankByTierAndEfficiencyAddsMiningEfficiency() {
+        // Mining speed 8 * 3 + 0.3; a wooden pickaxe (speed 2) ranks below.
+        assertEquals(24.3, toolScore(s(Items.DIAMOND_PICKAXE)), 1e-9);
+        assertTrue(toolScore(s(Items.DIAMOND_PICKAXE)) > toolScore(s(Items.WOODEN_PICKAXE)));
         // Efficiency III: mining efficiency 3*3+1 = 10, * 3, plus weight 1.5 * 3.
-        assertEquals(30 + 4.5 + 0.3, toolScore(enchanted(s(Items.DIAMOND_PICKAXE), Enchantments.EFFICIENCY, 3)), 1e-9);
+        assertEquals(24 + 30 + 4.5 + 0.3, toolScore(enchanted(s(Items.DIAMOND_PICKAXE), Enchantments.EFFICIENCY, 3)), 1e-9);
         // Efficiency II on an axe: (2*2+1) * 1.5 plus weight 1.5 * 2.
-        assertEquals(24.3 + 7.5 + 3.0, axeScore(enchanted(s(Items.DIAMOND_AXE), Enchantments.EFFICIENCY, 2)), 1e-9);
+        assertEquals(36.3 + 7.5 + 3.0, axeScore(enchanted(s(Items.DIAMOND_AXE), Enchantments.EFFICIENCY, 2)), 1e-9);
     }
 
     @Test
