@@ -455,7 +455,7 @@ public final class SortPlanner {
         if (!config.debugScoring) {
             return;
         }
-        net.minecraft.client.player.LocalPlayer p = net.minecraft.client.Minecraft.getInstance().player;
+        LocalPlayer p = Minecraft.getInstance().player;
         if (p != null) {
             p.sendSystemMessage(Component.literal("[IO] " + message));
         }
@@ -474,7 +474,7 @@ public final class SortPlanner {
      * run.
      */
     private static boolean planEquipElytra(AbstractContainerMenu menu) {
-        ItemStack current = menu.getSlot(6).getItem();
+        ItemStack current = menu.getSlot(CHEST_MENU_SLOT).getItem();
         boolean currentIsElytra = current.is(Items.ELYTRA);
         double bestScore = currentIsElytra ? GearScorer.durabilityFactor(current) : Double.NEGATIVE_INFINITY;
         int bestSlot = -1;
@@ -490,7 +490,7 @@ public final class SortPlanner {
             }
         }
         if (bestSlot != -1) {
-            ClickEngine.enqueueMoveOrSwap(bestSlot, 6);
+            ClickEngine.enqueueMoveOrSwap(bestSlot, CHEST_MENU_SLOT);
             return true;
         }
         return currentIsElytra;
@@ -682,7 +682,7 @@ public final class SortPlanner {
      */
     private static void planModeHotbarFill(AbstractContainerMenu menu, ModeDefinition mode, OrganizerConfig config) {
         String[] slotRoleNames = config.modeSlotRolesFor(mode.id);
-        debugLog(config, "applying mode " + mode.id + " template=" + java.util.Arrays.toString(slotRoleNames));
+        debugLog(config, "applying mode " + mode.id + " template=" + Arrays.toString(slotRoleNames));
         Set<Integer> claimed = new HashSet<>();
         Map<Integer, ItemStack> overlay = new HashMap<>();
         for (int s = MAIN_INV_START; s < HOTBAR_MENU_END; s++) {
@@ -955,7 +955,7 @@ public final class SortPlanner {
                 return true;
             }
         }
-        ItemStack chest = menu.getSlot(6).getItem();
+        ItemStack chest = menu.getSlot(CHEST_MENU_SLOT).getItem();
         return chest.is(Items.ELYTRA);
     }
 }
