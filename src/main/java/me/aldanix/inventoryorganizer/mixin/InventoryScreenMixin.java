@@ -1,7 +1,15 @@
 package me.aldanix.inventoryorganizer.mixin;
 
-import me.aldanix.inventoryorganizer.client.InventoryOrganizerScreenAccess;
+import java.util.ArrayList;
+import java.util.List;
 
+import me.aldanix.inventoryorganizer.client.InventoryOrganizerScreenAccess;
+import me.aldanix.inventoryorganizer.client.gui.SettingsScreen;
+import me.aldanix.inventoryorganizer.client.sort.ModeDefinition;
+import me.aldanix.inventoryorganizer.client.sort.OrganizerConfig;
+import me.aldanix.inventoryorganizer.client.sort.SortPlanner;
+
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -10,6 +18,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -29,7 +38,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(InventoryScreen.class)
 public abstract class InventoryScreenMixin extends Screen implements InventoryOrganizerScreenAccess {
 
-    @Unique private final java.util.List<Button> inventoryorganizer$modeButtons = new java.util.ArrayList<>();
+    @Unique private final List<Button> inventoryorganizer$modeButtons = new ArrayList<>();
     @Unique private Button inventoryorganizer$configButton;
     @Unique private Button inventoryorganizer$invSortButton;
     @Unique private Button inventoryorganizer$pvpButton;
@@ -41,15 +50,15 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
         super(title);
     }
 
-    @Unique private static final net.minecraft.resources.Identifier CONFIG_SPRITE = net.minecraft.resources.Identifier.fromNamespaceAndPath(
+    @Unique private static final Identifier CONFIG_SPRITE = Identifier.fromNamespaceAndPath(
             "inventoryorganizer",
             "icon_config"
     );
-    @Unique private static final net.minecraft.resources.Identifier SORT_INVENTORY_SPRITE = net.minecraft.resources.Identifier.fromNamespaceAndPath(
+    @Unique private static final Identifier SORT_INVENTORY_SPRITE = Identifier.fromNamespaceAndPath(
             "inventoryorganizer",
             "icon_sort_inventory"
     );
-    @Unique private static final net.minecraft.resources.Identifier SORT_PVP_SPRITE = net.minecraft.resources.Identifier.fromNamespaceAndPath(
+    @Unique private static final Identifier SORT_PVP_SPRITE = Identifier.fromNamespaceAndPath(
             "inventoryorganizer",
             "icon_sort_pvp"
     );
@@ -81,7 +90,7 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
         Button config = Button.builder(Component.empty(), b -> {
             Minecraft client = Minecraft.getInstance();
             if (client != null) {
-                client.gui.setScreen(new me.aldanix.inventoryorganizer.client.gui.SettingsScreen((InventoryScreen) (Object) this));
+                client.gui.setScreen(new SettingsScreen(this));
             }
         }).bounds(configX, rowY, buttonWidth, buttonHeight).build();
         config.setTooltip(Tooltip.create(Component.translatable("button.inventoryorganizer.config")));
@@ -91,7 +100,7 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
         Button invSort = Button.builder(Component.empty(), b -> {
             Minecraft client = Minecraft.getInstance();
             if (client != null) {
-                me.aldanix.inventoryorganizer.client.sort.SortPlanner.runSort(client, false);
+                SortPlanner.runSort(client, false);
             }
         }).bounds(invX, rowY, buttonWidth, buttonHeight).build();
         invSort.setTooltip(Tooltip.create(Component.translatable("button.inventoryorganizer.sort_inventory")));
@@ -101,14 +110,14 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
         Button pvp = Button.builder(Component.empty(), b -> {
             Minecraft client = Minecraft.getInstance();
             if (client != null) {
-                me.aldanix.inventoryorganizer.client.sort.SortPlanner.runSort(client, true);
+                SortPlanner.runSort(client, true);
             }
         }).bounds(pvpX, rowY, buttonWidth, buttonHeight).build();
         pvp.setTooltip(Tooltip.create(Component.translatable("button.inventoryorganizer.sort_pvp")));
         this.addRenderableWidget(pvp);
         this.inventoryorganizer$pvpButton = pvp;
 
-        me.aldanix.inventoryorganizer.client.sort.OrganizerConfig cfg = me.aldanix.inventoryorganizer.client.sort.OrganizerConfig.get();
+        OrganizerConfig cfg = OrganizerConfig.get();
         int modeButtonWidth = 18;
         int modeButtonHeight = 16;
         // Center mode buttons vertically relative to the main button row.
@@ -116,7 +125,7 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
 
         // Mode buttons start just right of the inventory panel, behind a hidden backdrop.
         int modeStartX = leftPos + 178;
-        int modesCount = me.aldanix.inventoryorganizer.client.sort.ModeDefinition.all().size();
+        int modesCount = ModeDefinition.all().size();
         // Each mode takes 18px plus a 1px gap, with 3px of padding. Three modes give 3*19+3 =
         // 60px, starting 2px left of the first button.
         int modeBackdropWidth = modesCount * (modeButtonWidth + 1) + 3;
@@ -130,13 +139,13 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
         this.inventoryorganizer$modeBackdrop = modeBackdrop;
 
         int modeX = modeStartX;
-        for (me.aldanix.inventoryorganizer.client.sort.ModeDefinition def : me.aldanix.inventoryorganizer.client.sort.ModeDefinition.all()) {
+        for (ModeDefinition def : ModeDefinition.all()) {
             // The label is read from config only when init runs. A changed short label appears the
             // next time the screen is initialized.
-            Button modeButton = Button.builder(Component.literal(cfg.shortLabelFor(def)).withStyle(net.minecraft.ChatFormatting.WHITE), b -> {
+            Button modeButton = Button.builder(Component.literal(cfg.shortLabelFor(def)).withStyle(ChatFormatting.WHITE), b -> {
                 Minecraft client = Minecraft.getInstance();
                 if (client != null) {
-                    me.aldanix.inventoryorganizer.client.sort.SortPlanner.runSortWithMode(client, def.id);
+                    SortPlanner.runSortWithMode(client, def.id);
                 }
             }).bounds(modeX, modeY, modeButtonWidth, modeButtonHeight).build();
             // Mode buttons start hidden. Only the hover-expand tick shows them.
@@ -152,7 +161,7 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
         if (cfg.autoSortOnOpen && !inventoryorganizer$opened) {
             Minecraft client = Minecraft.getInstance();
             if (client != null) {
-                me.aldanix.inventoryorganizer.client.sort.SortPlanner.runSort(client, true);
+                SortPlanner.runSort(client, true);
             }
         }
         inventoryorganizer$opened = true;
@@ -175,7 +184,7 @@ public abstract class InventoryScreenMixin extends Screen implements InventoryOr
     }
 
 	@Unique
-	private void inventoryorganizer$drawIcon(GuiGraphicsExtractor graphics, Button button, net.minecraft.resources.Identifier sprite) {
+	private void inventoryorganizer$drawIcon(GuiGraphicsExtractor graphics, Button button, Identifier sprite) {
         // Skips buttons that are not built yet or are hidden.
         if (button == null || !button.visible) {
             return;
