@@ -26,6 +26,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Settings screen with four tabs. Every state change rebuilds all widgets through switchTab, so
  * anything a button shows must be read from fields or config inside the build methods, not patched
@@ -238,7 +240,7 @@ public class SettingsScreen extends Screen {
         // While a bind is pending, every key, Escape included, is taken by the bind and never
         // reaches the default handling. This means Escape does not close the screen at that point.
         if (pendingBindRole != null) {
-            if (event.key() == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) {
+            if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
                 // Escape clears the binding instead of binding Escape itself.
                 RoleKeybinds.setBinding(pendingBindRole, InputConstants.UNKNOWN);
             } else {
