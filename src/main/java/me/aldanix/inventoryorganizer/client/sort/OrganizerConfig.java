@@ -25,11 +25,11 @@ import net.fabricmc.loader.api.FabricLoader;
  * everything shares one instance in memory.
  */
 public class OrganizerConfig {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     /**
      * Lazily set by get() and never cleared, so every caller shares one loaded instance for the
      * session.
      */
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static OrganizerConfig instance;
 
     /** Key: HotbarRole name. Value: the saved key string for that role. */
